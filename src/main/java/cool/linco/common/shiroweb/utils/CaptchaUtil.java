@@ -35,18 +35,18 @@ public class CaptchaUtil {
         for (int i = 0; i < CODE_LENGTH; i++) {
             code.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
         }
-        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(110, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         for (int i = 0; i < 6; i++) {
             graphics.setColor(new Color(RANDOM.nextInt(200), RANDOM.nextInt(200), RANDOM.nextInt(200)));
-            graphics.drawLine(RANDOM.nextInt(100), RANDOM.nextInt(40), RANDOM.nextInt(100), RANDOM.nextInt(40));
+            graphics.drawLine(RANDOM.nextInt(110), RANDOM.nextInt(40), RANDOM.nextInt(110), RANDOM.nextInt(40));
         }
         graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 26));
         for (int i = 0; i < CODE_LENGTH; i++) {
             graphics.setColor(new Color(RANDOM.nextInt(120), RANDOM.nextInt(120), RANDOM.nextInt(120)));
-            graphics.drawString(String.valueOf(code.charAt(i)), 8 + i * 22, 30);
+            graphics.drawString(String.valueOf(code.charAt(i)), 8 + i * 24, 30);
         }
         graphics.dispose();
         ImageIO.write(image, "jpg", outputStream);

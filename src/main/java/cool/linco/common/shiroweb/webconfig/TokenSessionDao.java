@@ -106,6 +106,7 @@ public class TokenSessionDao extends MemorySessionDAO {
      */
     @Override
     public void delete(Session session) {
+        super.delete(session);
         if (iOuterSessionStorageConfig != null && session.getId() != null)
             iOuterSessionStorageConfig.removeSession(session.getId());
 
