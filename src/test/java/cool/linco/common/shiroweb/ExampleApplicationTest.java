@@ -18,8 +18,13 @@ import org.apache.shiro.session.Session;
 import org.apache.shiro.subject.Subject;
 import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.jdbc.core.JdbcTemplate;
 
+@ExtendWith(OutputCaptureExtension.class)
 class ExampleApplicationTest extends ExampleAppTestSupport {
 
     @Autowired
@@ -27,6 +32,9 @@ class ExampleApplicationTest extends ExampleAppTestSupport {
 
     @Autowired
     ShiroLoginService shiroLoginService;
+
+    @Autowired
+    JdbcTemplate jdbcTemplate;
 
     @Test
     void enableJoinsRealmTokenSessionsAndFilter() throws Exception {
@@ -40,7 +48,7 @@ class ExampleApplicationTest extends ExampleAppTestSupport {
     @Test
     void captchaIsAJpegWhoseCodeIsKeptInTheSession() throws Exception {
         HttpResponse<byte[]> response = send("/captcha", null);
-        assertThat(response.headers().firstValue("Content-Type")).hasValue("image/jpeg");
+        assertThat(response.headers().firstValue("Content-Type").orElseThrow()).startsWith("image/jpeg");
         assertThat(ImageIO.read(new ByteArrayInputStream(response.body()))).isNotNull();
         Object code = tokenSessionDao.readSession(sessionId(response)).getAttribute("captcha");
         assertThat((String) code).hasSize(4);
@@ -94,5 +102,48 @@ class ExampleApplicationTest extends ExampleAppTestSupport {
         assertThat(byCookie.at("/data/username").asText()).isEqualTo("admin");
         // login stopped the captcha's session and dropped it
         assertThat(tokenSessionDao.readSession(captcha[0])).isNull();
+    }
+
+    @Test
+    void permissionAccessLetsTheAdminThroughAndAnswersOthersUnauthorized() throws Exception {
+        assertThat(json(send("/permission", null, "authToken", authToken("admin"))).get("code").asInt()).isEqualTo(200);
+        assertThat(json(send("/permission", null, "authToken", authToken("user"))).get("code").asInt()).isEqualTo(40301);
+    }
+
+    @Test
+    void flushNewPermissionRereadsTheDbAndTheNextCheckUsesIt() throws Exception {
+        String token = authToken("admin");
+        jdbcTemplate.update("INSERT INTO sys_auth (id, sys_auth_permission) VALUES (3, 'user:delete')");
+        jdbcTemplate.update("INSERT INTO sys_role_auth (role_id, auth_id) VALUES (1, 3)");
+        jdbcTemplate.update("DELETE FROM sys_role_auth WHERE role_id = 1 AND auth_id = 2");
+        try {
+            // the check still uses the cached user:edit; the answer is read anew
+            JsonNode answer = json(send("/permission", null, "authToken", token));
+            assertThat(answer.get("code").asInt()).isEqualTo(200);
+            assertThat(answer.get("data").findValuesAsText("sysAuthPermission"))
+                    .containsExactlyInAnyOrder("user:view", "user:delete");
+            assertThat(json(send("/permission", null, "authToken", token)).get("code").asInt()).isEqualTo(40301);
+        } finally {
+            jdbcTemplate.update("INSERT INTO sys_role_auth (role_id, auth_id) VALUES (1, 2)");
+            jdbcTemplate.update("DELETE FROM sys_role_auth WHERE auth_id = 3");
+            jdbcTemplate.update("DELETE FROM sys_auth WHERE id = 3");
+        }
+    }
+
+    @Test
+    void exceptionsReachTheApplicationsHandler() throws Exception {
+        String[] captcha = captcha();
+        // no password: not a CommonException, and no handler added for it
+        JsonNode answer = json(send("/login", "username=admin&captcha=" + captcha[1], "Cookie", "JSESSIONID=" + captcha[0]));
+        assertThat(answer.get("code").asInt()).isEqualTo(56000);
+    }
+
+    @Test
+    void commonMappingCallsAreLogged(CapturedOutput output) throws Exception {
+        send("/permission", null, "authToken", authToken("admin"));
+        send("/login", "username=admin&password=123456&captcha=none");
+        assertThat(output.getOut()).contains("INFO", "finish request url: , result: null",
+                "finish request url: /login, result: ", "captcha=", "finish request url: /permission");
+        assertThat(output.getOut()).containsPattern("WARN .* request cost defined error:\\[40309\\] .* url \\[/login\\]");
     }
 }

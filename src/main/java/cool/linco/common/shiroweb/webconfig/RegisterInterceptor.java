@@ -1,6 +1,7 @@
 package cool.linco.common.shiroweb.webconfig;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurationSupport;
 
@@ -10,6 +11,7 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurationSupp
  * @see WebMvcConfigurationSupport WebMvcConfigurationSupport
  *
  */
+@Configuration
 public class RegisterInterceptor extends WebMvcConfigurationSupport {
 
     @Autowired

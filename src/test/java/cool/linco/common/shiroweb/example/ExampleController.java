@@ -1,10 +1,12 @@
 package cool.linco.common.shiroweb.example;
 
+import cool.linco.common.shiroweb.entity_define.Role;
 import cool.linco.common.shiroweb.entity_define.ShiroNormalResponse;
 import cool.linco.common.shiroweb.entity_define.SysUser;
 import cool.linco.common.shiroweb.service.ShiroLoginService;
 import cool.linco.common.shiroweb.utils.ShiroUserHelper;
 import cool.linco.common.shiroweb.web.CommonMapping;
+import cool.linco.common.shiroweb.webconfig.PermissionAccess;
 
 import java.util.Map;
 
@@ -20,6 +22,12 @@ public class ExampleController {
     @CommonMapping("/login")
     public ShiroNormalResponse login(SysUser sysUser, String captcha) {
         return ShiroNormalResponse.success(shiroLoginService.defaultLogin(sysUser, captcha));
+    }
+
+    @CommonMapping("/permission")
+    @PermissionAccess(roles = Role.ADMIN, permission = "user:edit")
+    public ShiroNormalResponse permission() {
+        return ShiroNormalResponse.success(shiroLoginService.flushNewPermission());
     }
 
     @CommonMapping("/user")
