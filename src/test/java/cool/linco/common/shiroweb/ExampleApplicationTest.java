@@ -56,10 +56,14 @@ class ExampleApplicationTest extends ExampleAppTestSupport {
 
     @Test
     void captchaLoginAnswersTokenAndPermissions() throws Exception {
-        JsonNode answer = login("admin", "123456");
+        String[] captcha = captcha();
+        JsonNode answer = json(send("/login", "username=admin&password=123456&captcha=" + captcha[1].toLowerCase(),
+                "Cookie", "JSESSIONID=" + captcha[0]));
         assertThat(answer.get("code").asInt()).isEqualTo(200);
         assertThat(answer.at("/data/authToken").asText()).matches("[0-9a-f]{32}");
         assertThat(answer.at("/data/permission").toString()).contains("user:view", "user:edit");
+        // login stopped the captcha's session and dropped it
+        assertThat(tokenSessionDao.readSession(captcha[0])).isNull();
     }
 
     @Test
@@ -95,13 +99,18 @@ class ExampleApplicationTest extends ExampleAppTestSupport {
         assertThat(user.at("/data/id").asInt()).isEqualTo(2);
         assertThat(user.at("/data/username").asText()).isEqualTo("user");
 
-        String[] captcha = captcha();
-        HttpResponse<byte[]> login = send("/login", "username=admin&password=123456&captcha=" + captcha[1],
-                "Cookie", "JSESSIONID=" + captcha[0]);
-        JsonNode byCookie = json(send("/user", null, "Cookie", "JSESSIONID=" + sessionId(login)));
+        JsonNode byCookie = json(send("/user", null, "Cookie", "JSESSIONID=" + sessionId(loginResponse("admin", "123456"))));
         assertThat(byCookie.at("/data/username").asText()).isEqualTo("admin");
-        // login stopped the captcha's session and dropped it
-        assertThat(tokenSessionDao.readSession(captcha[0])).isNull();
+    }
+
+    @Test
+    void projectFilterChainGuardsAllButLoginAndCaptcha() throws Exception {
+        HttpResponse<byte[]> stopped = send("/permission", null);
+        assertThat(stopped.statusCode()).isEqualTo(302);
+        assertThat(stopped.headers().firstValue("Location").orElseThrow()).endsWith("/login");
+        assertThat(send("/captcha", null).statusCode()).isEqualTo(200);
+        assertThat(json(send("/login", "username=admin")).get("code").asInt()).isEqualTo(40309);
+        assertThat(json(send("/user", null, "authToken", authToken("admin"))).get("code").asInt()).isEqualTo(200);
     }
 
     @Test

@@ -107,8 +107,8 @@ public class TokenSessionDao extends MemorySessionDAO {
     @Override
     public void delete(Session session) {
         super.delete(session);
-        if (iOuterSessionStorageConfig != null && session.getId() != null)
-            iOuterSessionStorageConfig.removeSession(session.getId());
+        if (iOuterSessionStorageConfig != null && session.getAttribute(CommonConst.AUTH_TOKEN) != null)
+            iOuterSessionStorageConfig.removeSession((String) session.getAttribute(CommonConst.AUTH_TOKEN));
 
         if (session.getAttribute(CommonConst.AUTH_TOKEN) != null)
             TokenSessionManager.deleteToken(String.valueOf(session.getAttribute(CommonConst.AUTH_TOKEN)));
