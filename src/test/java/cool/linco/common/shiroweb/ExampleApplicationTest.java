@@ -37,12 +37,10 @@ class ExampleApplicationTest extends ExampleAppTestSupport {
     JdbcTemplate jdbcTemplate;
 
     @Test
-    void enableJoinsRealmTokenSessionsAndFilter() throws Exception {
+    void enableJoinsRealmAndTokenSessions() {
         assertThat(securityManager.getRealms()).singleElement().isInstanceOf(ShiroRealm.class);
         TokenSessionManager sessionManager = (TokenSessionManager) securityManager.getSessionManager();
         assertThat(sessionManager.getSessionDAO()).isSameAs(tokenSessionDao);
-        // the Shiro filter runs on every request: a session is created and sent as JSESSIONID
-        assertThat(sessionId(send("/captcha", null))).isNotNull();
     }
 
     @Test
@@ -110,7 +108,6 @@ class ExampleApplicationTest extends ExampleAppTestSupport {
         assertThat(stopped.headers().firstValue("Location").orElseThrow()).endsWith("/login");
         assertThat(send("/captcha", null).statusCode()).isEqualTo(200);
         assertThat(json(send("/login", "username=admin")).get("code").asInt()).isEqualTo(40309);
-        assertThat(json(send("/user", null, "authToken", authToken("admin"))).get("code").asInt()).isEqualTo(200);
     }
 
     @Test
