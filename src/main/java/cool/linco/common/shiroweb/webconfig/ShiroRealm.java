@@ -6,6 +6,8 @@ import cool.linco.common.shiroweb.entity_define.SysUser;
 import cool.linco.common.shiroweb.service.IShiroUserService;
 import cool.linco.common.shiroweb.utils.CommonConst;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 
 import org.apache.shiro.SecurityUtils;
@@ -125,7 +127,7 @@ public class ShiroRealm extends AuthorizingRealm {
 		if(sysUser==null) throw new UnknownAccountException();
 
 		//用户密码错误
-		if(!password.equals(sysUser.getPassword()))throw new IncorrectCredentialsException();
+		if(!MessageDigest.isEqual(password.getBytes(StandardCharsets.UTF_8), sysUser.getPassword().getBytes(StandardCharsets.UTF_8)))throw new IncorrectCredentialsException();
 
 		//清空用户和令牌中的密码
 		sysUser.setPassword("");

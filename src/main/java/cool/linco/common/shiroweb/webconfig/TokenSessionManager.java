@@ -4,8 +4,8 @@ import cool.linco.common.shiroweb.entity_define.IOuterSessionStorageConfig;
 import cool.linco.common.shiroweb.utils.CommonConst;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -37,7 +37,7 @@ public class TokenSessionManager extends DefaultWebSessionManager {
      */
     @Autowired(required=false)
     IOuterSessionStorageConfig iOuterSessionStorageConfig;
-    private static Map<String,Serializable> tokenSessionMap=new HashMap<>(1024);
+    private static Map<String,Serializable> tokenSessionMap=new ConcurrentHashMap<>(1024);
     public TokenSessionManager() {
         instance = this;
     }
