@@ -4,6 +4,7 @@ import cool.linco.common.log.method.RunningLog;
 import cool.linco.common.shiroweb.entity_define.ShiroErrorInfo;
 import cool.linco.common.shiroweb.entity_define.SysAuth;
 import cool.linco.common.shiroweb.entity_define.SysUser;
+import cool.linco.common.shiroweb.utils.CommonConst;
 import cool.linco.common.shiroweb.utils.CryptUtils;
 import cool.linco.common.shiroweb.utils.ShiroUserHelper;
 import cool.linco.common.shiroweb.web.CommonException;
@@ -43,7 +44,7 @@ public class ShiroLoginService {
             subject.login(token);
         } finally {
             session = subject.getSession();
-            session.setAttribute("storage", true);
+            session.setAttribute(CommonConst.STORAGE, true);
         }
         subject.hasRole(null);// 触发授权信息加载
         session.setTimeout(expireTime*1000);
@@ -56,8 +57,8 @@ public class ShiroLoginService {
         if (session == null)
             throw new CommonException(ShiroErrorInfo.LOGIN_CAPTCHA_ERROR);
 
-        String picCaptcha = (String) session.getAttribute("captcha");
-        session.removeAttribute("captcha");
+        String picCaptcha = (String) session.getAttribute(CommonConst.CAPTCHA);
+        session.removeAttribute(CommonConst.CAPTCHA);
         if (captcha != null && captcha.equalsIgnoreCase(picCaptcha)) {
             sysUser.setPassword(CryptUtils.md5(sysUser.getPassword()));
             try {
@@ -72,10 +73,10 @@ public class ShiroLoginService {
                 throw new CommonException(ShiroErrorInfo.LOGIN_USER_DISABLED);
             }
             if (session != null) {
-                String authToken = (String) session.getAttribute("authToken");
+                String authToken = (String) session.getAttribute(CommonConst.AUTH_TOKEN);
                 Map<String, Object> result = new HashMap<>(1);
-                result.put("authToken",authToken);
-                AuthorizationInfo authorizationInfo=(AuthorizationInfo)session.getAttribute("AuthorizationInfo");
+                result.put(CommonConst.AUTH_TOKEN,authToken);
+                AuthorizationInfo authorizationInfo=(AuthorizationInfo)session.getAttribute(CommonConst.AUTHORIZATIONINFO);
                 result.put("permission",authorizationInfo.getStringPermissions());
                 return result;
             } else
@@ -87,7 +88,7 @@ public class ShiroLoginService {
     @RunningLog
     public List<SysAuth> flushNewPermission() {
         Subject subject = SecurityUtils.getSubject();
-        subject.getSession().removeAttribute("AuthorizationInfo");
+        subject.getSession().removeAttribute(CommonConst.AUTHORIZATIONINFO);
         return iShiroUserService.queryAuthByUser(ShiroUserHelper.getCurrentUser());
     }
 }

@@ -4,6 +4,7 @@ import cool.linco.common.shiroweb.entity_define.Role;
 import cool.linco.common.shiroweb.entity_define.ShiroNormalResponse;
 import cool.linco.common.shiroweb.entity_define.SysUser;
 import cool.linco.common.shiroweb.service.ShiroLoginService;
+import cool.linco.common.shiroweb.utils.CommonConst;
 import cool.linco.common.shiroweb.utils.ShiroUserHelper;
 import cool.linco.common.shiroweb.web.CommonMapping;
 import cool.linco.common.shiroweb.webconfig.PermissionAccess;
@@ -19,7 +20,7 @@ public class ExampleController {
     @Autowired
     ShiroLoginService shiroLoginService;
 
-    @CommonMapping("/login")
+    @CommonMapping(CommonConst.URL_LOGIN)
     public ShiroNormalResponse login(SysUser sysUser, String captcha) {
         return ShiroNormalResponse.success(shiroLoginService.defaultLogin(sysUser, captcha));
     }
