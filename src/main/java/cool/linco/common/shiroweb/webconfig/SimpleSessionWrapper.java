@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.Map;
 
+import org.apache.shiro.session.mgt.AbstractSessionManager;
 import org.apache.shiro.session.mgt.SessionContext;
 import org.apache.shiro.session.mgt.SimpleSession;
 
@@ -23,7 +24,7 @@ public class SimpleSessionWrapper extends SimpleSession implements Serializable 
 	 */
 	SimpleSessionWrapper(SessionContext sessionContext) {
 
-		super.setTimeout(30*60*1000);
+		super.setTimeout(AbstractSessionManager.DEFAULT_GLOBAL_SESSION_TIMEOUT);
 		super.setStartTimestamp(new Date());
 		super.setLastAccessTime(getStartTimestamp());
 
