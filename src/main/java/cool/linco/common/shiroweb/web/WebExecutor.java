@@ -3,7 +3,6 @@ package cool.linco.common.shiroweb.web;
 import cool.linco.common.log.Log;
 
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
@@ -63,8 +62,6 @@ public class WebExecutor {
     }
 
     private String[] getParamsName(ProceedingJoinPoint proceedingJoinPoint){
-        Signature signature = proceedingJoinPoint.getSignature();
-        MethodSignature methodSignature = (MethodSignature) signature;
-        return methodSignature.getParameterNames();
+        return ((MethodSignature) proceedingJoinPoint.getSignature()).getParameterNames();
     }
 }

@@ -96,10 +96,9 @@ public class AuthenticationHandlerInterceptor extends HandlerInterceptorAdapter 
 			}
 			if(!allow) return false;
 
-			for (String permissionEnum:permissions){
-				if(!subject.isPermitted(permissionEnum)) {
-					allow = false;
-					return allow;
+			for (String permission:permissions){
+				if(!subject.isPermitted(permission)) {
+					return false;
 				}
 			}
 			return allow;

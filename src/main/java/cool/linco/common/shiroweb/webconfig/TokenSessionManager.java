@@ -103,8 +103,7 @@ public class TokenSessionManager extends DefaultWebSessionManager {
         onStart(session, context);
         notifyStart(session);
         // 暴露的session即原session对象
-        session = createExposedSession(session, context);
-        return session;
+        return createExposedSession(session, context);
     }
 
     /**
