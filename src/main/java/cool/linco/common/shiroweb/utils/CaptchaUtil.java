@@ -20,6 +20,10 @@ public class CaptchaUtil {
 
     private static final int CODE_LENGTH = 4;
 
+    private static final int WIDTH = 110;
+
+    private static final int HEIGHT = 40;
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /**
@@ -35,13 +39,13 @@ public class CaptchaUtil {
         for (int i = 0; i < CODE_LENGTH; i++) {
             code.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
         }
-        BufferedImage image = new BufferedImage(110, 40, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.fillRect(0, 0, WIDTH, HEIGHT);
         for (int i = 0; i < 6; i++) {
             graphics.setColor(new Color(RANDOM.nextInt(200), RANDOM.nextInt(200), RANDOM.nextInt(200)));
-            graphics.drawLine(RANDOM.nextInt(110), RANDOM.nextInt(40), RANDOM.nextInt(110), RANDOM.nextInt(40));
+            graphics.drawLine(RANDOM.nextInt(WIDTH), RANDOM.nextInt(HEIGHT), RANDOM.nextInt(WIDTH), RANDOM.nextInt(HEIGHT));
         }
         graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 26));
         for (int i = 0; i < CODE_LENGTH; i++) {
